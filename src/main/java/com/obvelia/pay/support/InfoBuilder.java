@@ -1,0 +1,49 @@
+package com.obvelia.pay.support;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.obvelia.cs.R;
+
+/**
+ * Collects device and app fields into one RequestInfo.
+ */
+public final class InfoBuilder {
+
+	private Context context;
+	private DeviceUtil deviceUtil;
+	public InfoBuilder(Context context) {
+		this.context = context;
+		this.deviceUtil = new DeviceUtil(context);
+	}
+	/**
+	 * 获取主要发送的相关参数
+	 */
+	public final RequestInfo buildRequestInfo() {
+		RequestInfo config = new RequestInfo();
+		config.setVersionName(deviceUtil.getVersionName());// 软件的版本名称
+		// Format is width*height, e.g. 720*1280.
+		config.setScreenSize(deviceUtil.getDisplayMetrics().widthPixels
+					+ "*" + deviceUtil.getDisplayMetrics().heightPixels);
+		config.setImei(deviceUtil.getImei());
+		config.setImsi(deviceUtil.getImsi());
+		// Joined with no separator. A missing fm.txt or channel contributes "".
+		config.setFmTxtAndChannel(deviceUtil.readAssetText("fm.txt")+deviceUtil.getChannel());
+		config.setLanguage(deviceUtil.getLanguage());
+		config.setOperatorType(deviceUtil.getOperatorType());
+		// Uses "WIFI" when WiFi has an address. Otherwise the mobile type name, which is null for
+		// unlisted types.
+		if (deviceUtil.isWifiConnected())
+			config.setNetworkType("WIFI");
+		else
+			config.setNetworkType(deviceUtil.getNetworkTypeName());
+		// Spaces become underscores, e.g. "A B C" gives "A_B_C".
+		config.setModel(Build.MODEL.replace(" ", "_"));
+		config.setMacAddress(deviceUtil.getMacAddress());
+		config.setAppName(context.getString(R.string.app_name));
+		config.setConfig(deviceUtil.readXmlMap("config/tpadkey.xml"));
+		config.setClientType(context.getString(R.string.clientType));
+		return config;
+	}
+
+}
