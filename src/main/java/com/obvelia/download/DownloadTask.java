@@ -32,6 +32,14 @@ public final class DownloadTask implements Runnable {
 		this.handler = handler;
 	}
 
+	/**
+	 * Downloads on a thread of its own into savePath + fileName + ".part"; the handler gets
+	 * message 0 with the info as it goes and when it ends.
+	 */
+	public static void start(DownloadInfo info, Handler handler) {
+		new Thread(new DownloadTask(info, handler)).start();
+	}
+
 	private void startDownload() {
 
 		timer = new Timer();
@@ -69,7 +77,8 @@ public final class DownloadTask implements Runnable {
 				if (infoLength == -1) {
 					throw new Exception("getContentLength : -1 !!");
 				} else {
-
+					// a ranged answer's length is what follows the .part file
+					infoLength += length;
 					info.setFileSize(infoLength);
 				}
 			}
