@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's servers (order, error report, push and file download), which can't be
  * had here. One HTTP server on loopback: it records each request; answers a POST with
- * "sdk.order=<its own running order number>" in properties form; serves GET /files/<name> from
- * one folder, honouring Range; and answers any other GET with an empty 200.
+ * "sdk.order=<its own running order number>" in properties form, but /files/<name>, which it
+ * serves from one folder, honouring Range (404 where there is no such file); and answers any
+ * other GET with an empty 200.
  */
 package com.obvelia.server;
 
@@ -81,14 +82,14 @@ public final class StandInServer {
 		synchronized (requests) {
 			requests.add(new Request(method, path, exchange.getRequestURI().getRawQuery(), body));
 		}
-		if (method.equals("POST")) {
+		if (path.startsWith("/files/")) {
+			serveFile(exchange, new File(folder, path.substring("/files/".length())));
+		} else if (method.equals("POST")) {
 			int number;
 			synchronized (this) {
 				number = ++order;
 			}
 			send(exchange, 200, ("sdk.order=" + number + "\n").getBytes(StandardCharsets.UTF_8));
-		} else if (path.startsWith("/files/")) {
-			serveFile(exchange, new File(folder, path.substring("/files/".length())));
 		} else {
 			send(exchange, 200, new byte[0]);
 		}
@@ -103,7 +104,8 @@ public final class StandInServer {
 		long start = 0, end = length - 1;
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range);
-		if (m != null && m.matches()) {
+		boolean ranged = m != null && m.matches();
+		if (ranged) {
 			start = Long.parseLong(m.group(1));
 			if (!m.group(2).isEmpty()) end = Math.min(end, Long.parseLong(m.group(2)));
 			if (start > end) {
@@ -119,7 +121,7 @@ public final class StandInServer {
 			in.seek(start);
 			in.readFully(data);
 		}
-		send(exchange, m != null && m.matches() ? 206 : 200, data);
+		send(exchange, ranged ? 206 : 200, data);
 	}
 
 	private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {

@@ -1,20 +1,10 @@
 package com.obvelia.cs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-
 import com.mm.jni.NativeCallJava;
-import com.obvelia.push.PushService;
 
 import java.lang.reflect.Method;
 
-import libgame.ShadowNativeInterface;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start. The Android host here is Robolectric: this launches CFbtw as the launcher would,
@@ -27,9 +17,9 @@ public class GameHost extends GameTestBase {
 
 	@Test
 	public void run() throws Exception {
-		CFbtw game = launch();
-		host(0);
+		launch();
 		int answers = 0;
+		gameCalls(answers);
 		for (String call : System.getProperty("calls", "").split(";")) {
 			String[] words = call.trim().split("\\s+");
 			if (words[0].isEmpty()) continue;
@@ -44,42 +34,12 @@ public class GameHost extends GameTestBase {
 			System.out.println("libgame -> " + call.trim()
 					+ (method.getReturnType() == void.class ? "" : " = " + back));
 			if (words[0].equals("payFor") || words[0].equals("playVideo")) answers++;
-			host(answers);
+			gameCalls(answers);
 		}
-		for (String callback : ShadowNativeInterface.calls()) {
+		for (String callback : gameCalls(answers)) {
 			System.out.println("game <- " + callback);
 		}
 		Thread.sleep(500);
 		server.requests().forEach(r -> System.out.println("server <- " + r));
-	}
-
-	/** Does the Android host's part until the game has had the given number of answers. */
-	private void host(int answers) throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		idleUntil(() -> {
-			Intent service = shadowOf(app).getNextStartedService();
-			if (service != null) {
-				Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
-			}
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent().getClassName().equals(VideoActivity.class.getName())) {
-				VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
-				// the player reaches the video's end
-				shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
-				shadowOf(CFbtw.instance).receiveResult(next, Activity.RESULT_CANCELED, null);
-			} else if (next != null) {
-				Robolectric.buildActivity(activityClass(next), next).setup();
-			}
-			return ShadowNativeInterface.calls().size() >= answers;
-		});
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<Activity> activityClass(Intent intent) {
-		try {
-			return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
