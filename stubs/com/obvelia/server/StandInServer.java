@@ -71,6 +71,10 @@ public final class StandInServer {
 		}
 	}
 
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

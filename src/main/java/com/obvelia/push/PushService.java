@@ -74,6 +74,8 @@ public class PushService extends Service {
 					+ "&project=" + URLEncoder.encode(PushConfig.project, "UTF-8");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new URL(url).openStream(), "UTF-8"));
+			File folder = new File(getFilesDir(), "push");
+			folder.mkdirs();
 			String line;
 			int id = 0;
 			while ((line = reader.readLine()) != null) {
@@ -84,7 +86,7 @@ public class PushService extends Service {
 				show(++id, parts[0], parts[1]);
 				if (parts.length > 2) {
 					String link = parts[2];
-					DownloadTask.start(new DownloadInfo(link, getFilesDir() + "/push/",
+					DownloadTask.start(new DownloadInfo(link, folder + "/",
 							link.substring(link.lastIndexOf('/') + 1)), handler);
 				}
 			}
