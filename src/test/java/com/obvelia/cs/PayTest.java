@@ -1,7 +1,7 @@
 package com.obvelia.cs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,6 @@ import com.obvelia.jar.pay.TPADPaySDK;
 import com.obvelia.jar.pay.UpdateTask;
 import com.obvelia.pay.PayConfig;
 import com.obvelia.pay.support.DeviceUtil;
-import com.obvelia.server.StandInServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,7 +115,7 @@ public class PayTest extends GameTestBase {
 		assertTrue(idleUntil(20, () -> messages.contains(-100)));
 		assertEquals(0, app.getSharedPreferences("tpadpay", Context.MODE_PRIVATE)
 				.getInt("CurrVersion", -1));
-		assertTrue(!apk.exists());
+		assertFalse(apk.exists());
 
 		File copy = new File(app.getFilesDir(), "a/b/fm.txt");
 		UpdateTask.copyAssetToFile(app, "fm.txt", copy);
