@@ -84,10 +84,10 @@ public class PayTest extends GameTestBase {
 		launch();
 		NativeCallJava.payFor(2, 0);
 		assertEquals("payResult 2 true", gameCalls(2).get(1));
+		requestsTo("/order", 2);
 		Thread.sleep(500);
 		// only the first start's startup record and install report
-		assertEquals(2, server.requests().stream().filter(r -> r.method.equals("POST")
-				&& r.path.equals("/order")).count());
+		assertEquals(2, requestsTo("/order", 2).size());
 	}
 
 	@Test

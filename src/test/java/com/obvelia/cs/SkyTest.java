@@ -98,7 +98,7 @@ public class SkyTest extends GameTestBase {
 			handler.handleMessage(Message.obtain(handler, 1000, answer));
 		}
 		assertEquals(Arrays.asList("unpaid 1", "paid 1", "unpaid 1"), results);
-		assertTrue(requestsTo("/order", 5).stream().anyMatch(r -> "error_sky_5".equals(r.form.get("data"))));
+		assertTrue(requestsTo("/order", 6).stream().anyMatch(r -> "error_sky_5".equals(r.form.get("data"))));
 	}
 
 	@Test
