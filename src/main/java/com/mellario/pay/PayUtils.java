@@ -25,28 +25,29 @@ public final class PayUtils {
     private static final String APK_PREFIX = "com.mellario.pay.opplugin";
 
     /**
+     * 应用文件目录下的插件文件（含下载中的临时文件）。
+     */
+    private static File[] pluginFiles(Context context) {
+        File[] files = context.getFilesDir().listFiles(
+                (dir, name) -> name.startsWith(APK_PREFIX));
+        return files == null ? new File[0] : files;
+    }
+
+    /**
      * 本地已下载的插件apk路径，没有则返回null。
      */
     public static String getLocalApkPath(Context context) {
-        File[] files = context.getFilesDir().listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.getName().startsWith(APK_PREFIX) && file.getName().endsWith(".apk")) {
-                    return file.getAbsolutePath();
-                }
+        for (File file : pluginFiles(context)) {
+            if (file.getName().endsWith(".apk")) {
+                return file.getAbsolutePath();
             }
         }
         return null;
     }
 
     public static void deleteLocalApk(Context context) {
-        File[] files = context.getFilesDir().listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.getName().startsWith(APK_PREFIX)) {
-                    file.delete();
-                }
-            }
+        for (File file : pluginFiles(context)) {
+            file.delete();
         }
     }
 
