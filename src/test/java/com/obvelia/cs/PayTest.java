@@ -102,10 +102,9 @@ public class PayTest extends GameTestBase {
 		}
 	}
 
-	@Test
-	public void updateWithoutServerKeepsItsVersionAndCopiesAssets() throws Exception {
+	/** Runs the TPAD updater on the given apk path; gives the version it stored. */
+	private int update(File apk) throws InterruptedException {
 		List<Integer> messages = new ArrayList<>();
-		File apk = new File(app.getFilesDir(), "tpadpay.apk");
 		new UpdateTask(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -113,9 +112,24 @@ public class PayTest extends GameTestBase {
 			}
 		}, apk.getPath()).execute();
 		assertTrue(idleUntil(20, () -> messages.contains(-100)));
-		assertEquals(0, app.getSharedPreferences("tpadpay", Context.MODE_PRIVATE)
-				.getInt("CurrVersion", -1));
-		assertFalse(apk.exists());
+		return app.getSharedPreferences("tpadpay", Context.MODE_PRIVATE).getInt("CurrVersion", -1);
+	}
+
+	@Test
+	public void updateFetchesANewerPluginOrKeepsNoneAndCopiesAssets() throws Exception {
+		File billing = new File(serverFiles, "billing");
+		billing.mkdirs();
+		File version = new File(billing, "config.txt");
+		Files.write(version.toPath(), "20150101\n".getBytes());
+		Files.write(new File(billing, "20150101.apk").toPath(), "plugin".getBytes());
+		File apk = new File(app.getFilesDir(), "tpadpay.apk");
+		assertEquals(20150101, update(apk));
+		assertEquals("plugin", new String(Files.readAllBytes(apk.toPath())));
+
+		version.delete();
+		File none = new File(app.getFilesDir(), "none.apk");
+		assertEquals(0, update(none));
+		assertFalse(none.exists());
 
 		File copy = new File(app.getFilesDir(), "a/b/fm.txt");
 		UpdateTask.copyAssetToFile(app, "fm.txt", copy);

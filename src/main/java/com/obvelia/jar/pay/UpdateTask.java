@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.obvelia.pay.support.PayConfig;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +36,9 @@ public final class UpdateTask extends AsyncTask {
 		InputStream ins = null;
 		BufferedReader br = null;
 		int newVersion = 0;
+		String updateUrl = (String) PayConfig.getInstance(context).getConfigMap().get("updateurl");
 		try {
-			ins = new URL("https://updates.example/download/billing/config.txt").openStream();
+			ins = new URL(updateUrl + "config.txt").openStream();
 			br = new BufferedReader(new InputStreamReader(ins));
 			String line = br.readLine();
 
@@ -66,7 +69,7 @@ public final class UpdateTask extends AsyncTask {
 
 				if(TPADPaySDK.debug) Log.e("UpdateSDK", "New Version:" + newVersion);
 
-				ins = new URL("https://updates.example/download/billing/" + newVersion + ".apk")
+				ins = new URL(updateUrl + newVersion + ".apk")
 						.openStream();
 				File destFile = new File(apkPath + "data");
 				File saveFile = new File(apkPath);
