@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's servers (order, error report, push and file download), which can't be
- * had here. One HTTP server on loopback: it records each request; answers a POST with
+ * had here. One HTTP server on loopback: it records each request, its form decoded; answers a POST with
  * "sdk.order=<its own running order number>" in properties form, but /files/<name>, which it
  * serves from one folder, honouring Range (404 where there is no such file); and answers any
  * other GET with an empty 200.
@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,7 +39,8 @@ public final class StandInServer {
 			this.query = query;
 			for (String pair : body.split("&")) {
 				int eq = pair.indexOf('=');
-				if (eq > 0) form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				if (eq > 0) form.put(pair.substring(0, eq),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 

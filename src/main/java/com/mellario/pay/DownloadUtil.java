@@ -145,7 +145,7 @@ public final class DownloadUtil {
 				fos.write(b, 0, j);
 
 				totalSize += j;
-				if (handler != null) {
+				if (handler != null && size > 0) {
 					currentSize += j;
 					if (currentSize >= 10 * 1024 || totalSize >= size) {
 						currentSize = 0;

@@ -1,6 +1,7 @@
 package com.mellario.pay;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -79,9 +80,9 @@ public final class ErrorReportTask implements Runnable {
         String imei = telMgr.getDeviceId();
 
         String reportUrl = url + "&uplaodSrc=sdk" + "&errCode=" + errCode + "&errMsg="
-                + errMsg + "&imsi=" + imsi + "&imei=" + imei + "&haman="
-                + brand + "&hstype=" + model + "&sdk=" + sdk + "&packageName="
-                + packageName + "&paySdkVersion=" + "1100";
+                + Uri.encode(errMsg) + "&imsi=" + imsi + "&imei=" + imei + "&haman="
+                + Uri.encode(brand) + "&hstype=" + Uri.encode(model) + "&sdk=" + sdk
+                + "&packageName=" + packageName + "&paySdkVersion=" + "1100";
         new ReportSender(context).sendWithLast(reportUrl);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -30,11 +29,8 @@ public final class ReportSender {
 
     private static boolean send(String url) {
         try {
-            URL u = new URL(url);
-            // 对空格与非ASCII字符编码，保留查询串的分隔符
-            String ascii = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(),
-                    u.getPath(), u.getQuery(), null).toASCIIString();
-            HttpURLConnection conn = (HttpURLConnection) new URL(ascii).openConnection();
+            // 上报地址的参数值已由调用方编码
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             int code = conn.getResponseCode();

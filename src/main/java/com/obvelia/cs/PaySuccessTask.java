@@ -1,18 +1,22 @@
 package com.obvelia.cs;
 
 import com.mm.jni.NativeInterface;
+import com.obvelia.pay.PayBean;
 
 final class PaySuccessTask implements Runnable {
 
 	final PayHandler	handler;
 
+	private final PayBean	payBean;
+
 	PaySuccessTask(PayHandler handler) {
 		this.handler = handler;
+		this.payBean = handler.payBean;
 	}
 
 	@Override
 	public final void run() {
 		NativeInterface
-				.payResult(Integer.valueOf(handler.payBean.getPayId()), true);
+				.payResult(Integer.valueOf(payBean.getPayId()), true);
 	}
 }

@@ -53,7 +53,7 @@ public final class DownloadTask implements Runnable {
 		long infoLength = info.getFileSize();
 
 		InputStream in = null;
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 
 		try {
 			URL url = new URL(info.getUrl());
@@ -70,6 +70,12 @@ public final class DownloadTask implements Runnable {
 			connection.setRequestProperty("Range", "bytes=" + length + "-");
 
 			int code = connection.getResponseCode();
+
+			// a server that ignores the range sends the whole file: the .part file starts again
+			if (code == HttpURLConnection.HTTP_OK) {
+				file.delete();
+				length = 0;
+			}
 
 			if (infoLength == 0) {
 				infoLength = connection.getContentLength();
@@ -109,6 +115,10 @@ public final class DownloadTask implements Runnable {
 
 			retry(e);
 
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
@@ -189,6 +199,7 @@ public final class DownloadTask implements Runnable {
 			retrys++;
 			PushLog.log("Download", "reloads is : " + retrys);
 			info.setRetryCount(retrys);
+			cancelTimers();
 			try {
 				Thread.sleep(10000);
 				startDownload();

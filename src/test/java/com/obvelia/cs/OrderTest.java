@@ -35,6 +35,8 @@ public class OrderTest extends GameTestBase {
 				.getInstance(app).getConfigMap().get("orderurl")).getPort();
 		Map<String, String> data = Collections.singletonMap("a", "1");
 		assertEquals("1", DeviceUtil.postData(base + "/order", data));
+		assertEquals("2", DeviceUtil.postData(base + "/order", Collections.singletonMap("a", "1 & b=2 中")));
+		assertEquals("1 & b=2 中", requestsTo("/order", 2).get(1).form.get("a"));
 		assertEquals("", DeviceUtil.postData("http://127.0.0.1:1/order", data));
 		List<BasicNameValuePair> pairs = Arrays.asList(new BasicNameValuePair("a", "1"));
 		assertEquals("success", DeviceUtil.postForm(base + "/order", pairs));

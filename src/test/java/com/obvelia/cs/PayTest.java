@@ -128,7 +128,8 @@ public class PayTest extends GameTestBase {
 
 		version.delete();
 		File none = new File(app.getFilesDir(), "none.apk");
-		assertEquals(0, update(none));
+		// a version that can't be read keeps the stored one
+		assertEquals(20150101, update(none));
 		assertFalse(none.exists());
 
 		File copy = new File(app.getFilesDir(), "a/b/fm.txt");

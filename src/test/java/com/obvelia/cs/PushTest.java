@@ -15,7 +15,11 @@ import com.obvelia.download.DownloadState;
 import com.obvelia.download.DownloadTask;
 import com.obvelia.push.PushService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -66,6 +70,21 @@ public class PushTest extends GameTestBase {
 		DownloadInfo info = download(new DownloadInfo(url("big.bin"), dir + "/", "big.bin"));
 		assertEquals(DownloadState.FINISHED, info.getState());
 		assertEquals(5000, info.getFileSize());
+		assertArrayEquals(data, Files.readAllBytes(part.toPath()));
+
+		// a server that ignores the range answers with the whole file
+		HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		whole.createContext("/", e -> {
+			e.sendResponseHeaders(200, data.length);
+			e.getResponseBody().write(data);
+			e.close();
+		});
+		whole.start();
+		Files.write(part.toPath(), Arrays.copyOf(data, 2000));
+		info = download(new DownloadInfo("http://127.0.0.1:" + whole.getAddress().getPort() + "/big.bin",
+				dir + "/", "big.bin"));
+		whole.stop(0);
+		assertEquals(DownloadState.FINISHED, info.getState());
 		assertArrayEquals(data, Files.readAllBytes(part.toPath()));
 	}
 

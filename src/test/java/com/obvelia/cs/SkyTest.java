@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.mellario.pay.ApkCheckException;
 import com.mellario.pay.DownloadUtil;
+import com.mellario.pay.ErrorReportTask;
 import com.mellario.pay.FormObjectConverter;
 import com.mellario.pay.PayChecker;
 import com.mellario.pay.PluginException;
@@ -23,6 +27,7 @@ import com.obvelia.pay.PayManager;
 import com.obvelia.pay.ResultHandler;
 import com.obvelia.pay.SkyPayChannel;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,6 +51,12 @@ public class SkyTest extends GameTestBase {
 		assertEquals(Arrays.asList("payResult 7 false"), gameCalls(1));
 		assertTrue(requestsTo("/error", 1).get(0).query.contains("&errCode=10&"));
 		assertTrue(requestsTo("/order", 4).stream().anyMatch(r -> "error_sky_10".equals(r.form.get("data"))));
+
+		String errorUrl = (String) com.obvelia.pay.support.PayConfig.getInstance(app).getConfigMap()
+				.get("errorurl");
+		new ErrorReportTask(app, errorUrl, 9, "a & b=c", "p").run();
+		Map query = FormObjectConverter.parseQuery(requestsTo("/error", 2).get(1).query);
+		assertEquals("a & b=c", Uri.decode((String) query.get("errMsg")));
 	}
 
 	@Test
@@ -60,6 +71,11 @@ public class SkyTest extends GameTestBase {
 		assertCode(6, () -> DownloadUtil.verifyFile(file.getPath(), 4, null));
 		assertCode(7, () -> DownloadUtil.verifyFile(file.getPath(), 3, "0"));
 		DownloadUtil.verifyFile(file.getPath(), 3, "900150983cd24fb0d6963f7d28e17f72");
+
+		// a size that is not known comes as 0; the progress handler gets no share of it
+		DownloadUtil.downloadFile(app, app.getFilesDir() + "/", false, "g",
+				new ByteArrayInputStream("abc".getBytes()), 0, new Handler(Looper.getMainLooper()));
+		DownloadUtil.verifyFile(app.getFilesDir() + "/g", 0, "900150983cd24fb0d6963f7d28e17f72");
 	}
 
 	private interface Check {

@@ -58,6 +58,7 @@ public final class UpdateTask extends AsyncTask {
 			}
 		}
 		ins = null;
+		FileOutputStream fos = null;
 		try {
 			/**
 			 * 对比版本 判断是否下载
@@ -78,7 +79,7 @@ public final class UpdateTask extends AsyncTask {
 				}
 				byte[] buf = new byte[8024];
 				int readCount = 0;
-				FileOutputStream fos = new FileOutputStream(destFile);
+				fos = new FileOutputStream(destFile);
 				while ((readCount = ins.read(buf)) != -1) {
 					fos.write(buf, 0, readCount);
 
@@ -91,7 +92,8 @@ public final class UpdateTask extends AsyncTask {
 
 				saveVersion(newVersion);
 
-			} else {
+			} else if (newVersion != 0) {
+				// 0: the version could not be read, and the stored one stays
 				saveVersion(newVersion);
 				if(TPADPaySDK.debug) Log.e("UpdateSDK", "NO NEED UPDATE:"+newVersion);
 			}
@@ -101,6 +103,12 @@ public final class UpdateTask extends AsyncTask {
 			if (ins != null)
 				try {
 					ins.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			if (fos != null)
+				try {
+					fos.close();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}

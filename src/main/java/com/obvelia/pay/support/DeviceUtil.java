@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -14,6 +15,7 @@ import android.util.Xml;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -84,6 +86,7 @@ public final class DeviceUtil {
 		else
 			log("Utils", "sendMessageToServerByPostFun() Error Response is : "
 					+ response.getStatusLine().toString());
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -95,7 +98,7 @@ public final class DeviceUtil {
 			Map.Entry entry = (Map.Entry)iter.next();
 			buffer.append(entry.getKey());
 			buffer.append("=");
-			buffer.append(entry.getValue());
+			buffer.append(Uri.encode(String.valueOf(entry.getValue())));
 			buffer.append("&");
 		}
 		log("Utils", "send_url:"+sendUrlString);
@@ -221,6 +224,8 @@ public final class DeviceUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(reader);
 		}
 		return sb.toString();
 	}
@@ -300,6 +305,8 @@ public final class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return map;
+		} finally {
+			close(is);
 		}
 		return map;
 	}
@@ -417,8 +424,18 @@ public final class DeviceUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
 		}
 		return "";
+	}
+
+	private static void close(Closeable closeable) {
+		try {
+			if (closeable != null) closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public final String getMacAddress(){
