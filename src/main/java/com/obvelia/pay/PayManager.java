@@ -24,9 +24,9 @@ public final class PayManager {
 	 */
 	public ArrayList products = new ArrayList();
 	public static PayBean currentProduct;
-	private TpadPayChannel webPay;
-	private SkyPayChannel smsPay;
-	private SmsPayChannel directPay;
+	private TpadPayChannel tpadPay;
+	private SkyPayChannel skyPay;
+	private SmsPayChannel smsPay;
 	
 	private OrderTask payTask;
 	public PayManager(Activity activity) {
@@ -103,31 +103,31 @@ public final class PayManager {
 		// without paying.
 		if (!PayConfig.ispay){
 			// getOperatorType returns null when there is no SIM operator, hence the null check;
-			// null selects type 3.
+			// null selects TPAD_SKY.
 			String type = DeviceUtil.getInstance(this.activity).getOperatorType();
 			if (type!=null && type.equals("YD")){
-				PayConfig.PayType = 4;
+				PayConfig.PayType = PayConfig.MMSMS;
 			}else{
-				PayConfig.PayType = 3;
+				PayConfig.PayType = PayConfig.TPAD_SKY;
 			}
 			// This order task starts on every construction, before any channel exists.
 			payTask = new OrderTask(activity, 4, "");
 			payTask.execute("");
-			// PayType can only be 3 or 4 at this point. Only that channel is built now, and
-			// payByChannel creates the others on first use.
+			// PayType can only be TPAD_SKY or MMSMS at this point. Only that channel is built now,
+			// and payByChannel creates the others on first use.
 			switch (PayConfig.PayType) {
-			case 1:
-				smsPay = new SkyPayChannel(this.activity);
+			case PayConfig.SKY:
+				skyPay = new SkyPayChannel(this.activity);
 				break;
-			case 2:
-			case 3:
-				webPay = new TpadPayChannel(this, this.activity);
+			case PayConfig.TPAD:
+			case PayConfig.TPAD_SKY:
+				tpadPay = new TpadPayChannel(this, this.activity);
 				break;
-			case 4:
-				directPay = new SmsPayChannel(this.activity);
+			case PayConfig.MMSMS:
+				smsPay = new SmsPayChannel(this.activity);
 				break;
 			default:
-				PayConfig.PayType = 2;
+				PayConfig.PayType = PayConfig.TPAD;
 				break;
 			}
 		}
@@ -146,31 +146,31 @@ public final class PayManager {
 	}
 	
 	/**
-	 * Creates each channel lazily and reuses it afterwards. Only type 1 receives data. Unknown
-	 * types use the web channel, the same as 2 and 3.
+	 * Creates each channel lazily and reuses it afterwards. Only SKY receives data. Unknown
+	 * types use the TPAD channel, the same as TPAD and TPAD_SKY.
 	 */
 	public final void payByChannel(int type, String data, PayListener callback) {
 		switch (type) {
-		case 1:
-			if (smsPay == null)
-				smsPay = new SkyPayChannel(this.activity);
-			smsPay.pay(callback, data);
+		case PayConfig.SKY:
+			if (skyPay == null)
+				skyPay = new SkyPayChannel(this.activity);
+			skyPay.pay(callback, data);
 			break;
-		case 2:
-		case 3:
-			if (webPay == null) 
-				webPay = new TpadPayChannel(this, this.activity);
-			webPay.pay(callback);
+		case PayConfig.TPAD:
+		case PayConfig.TPAD_SKY:
+			if (tpadPay == null) 
+				tpadPay = new TpadPayChannel(this, this.activity);
+			tpadPay.pay(callback);
 			break;
-		case 4:
-			if (directPay == null) 
-				directPay = new SmsPayChannel(this.activity);
-			directPay.pay(callback);
+		case PayConfig.MMSMS:
+			if (smsPay == null) 
+				smsPay = new SmsPayChannel(this.activity);
+			smsPay.pay(callback);
 			break;
 		default:
-			if (this.webPay == null)
-				this.webPay = new TpadPayChannel(this, this.activity);
-			webPay.pay(callback);
+			if (this.tpadPay == null)
+				this.tpadPay = new TpadPayChannel(this, this.activity);
+			tpadPay.pay(callback);
 		}
 	}
 	
@@ -195,7 +195,7 @@ public final class PayManager {
 			// The first attempt stores 1 (0 read, then incremented).
 			int count = DeviceUtil.getInstance(activity).getIntValue(currentProduct.payName);
 			DeviceUtil.getInstance(activity).putInt(currentProduct.payName, ++count);
-			// Passes null data, so a type 1 channel always receives null from this path.
+			// Passes null data, so a SKY channel always receives null from this path.
 			payByChannel(PayConfig.PayType, null, callback);
 		}
 	}

@@ -12,16 +12,15 @@ public final class SkyPayChannel extends PayChannel {
 	private com.obvelia.pay.support.PayConfig config;
 	private String payId;
 
-	public SkyPayChannel(Activity _context) {
-		super(_context);
+	public SkyPayChannel(Activity activity) {
+		super(activity);
 
-		this.activity = _context;
+		this.activity = activity;
 
 		config = com.obvelia.pay.support.PayConfig.getInstance(activity);
 
 		skySdk = com.mellario.pay.sdk.a.a();
-		ResultHandler h = new ResultHandler(this);
-		skySdk.a(h);
+		skySdk.a(new ResultHandler(this));
 	}
 
 	public final void pay(PayListener listener, String payId) {
@@ -30,8 +29,7 @@ public final class SkyPayChannel extends PayChannel {
 		
 		if (skySdk == null) {
 			skySdk = com.mellario.pay.sdk.a.a();
-	        ResultHandler h = new ResultHandler(this);
-	        skySdk.a(h);
+	        skySdk.a(new ResultHandler(this));
 		}
 
 		String skyAppId = (String)config.getConfigMap().get("skyappid");

@@ -11,23 +11,23 @@ import mm.sms.purchasesdk.SMSPurchase;
 
 public final class SmsPayChannel extends PayChannel implements
 		OnSMSPurchaseListener {
-	private Context context2;
+	private Context activity;
 	private static SMSPurchase smsPurchase = null;
 	private boolean initOnly;
 
-	public SmsPayChannel(Activity _context) {
-		super(_context);
+	public SmsPayChannel(Activity activity) {
+		super(activity);
 
-		context2 = _context;
+		this.activity = activity;
 
-		com.a.b.c(context2, "YOUR_MM_APP_ID", DeviceUtil.getInstance(_context).getChannel());
+		com.a.b.c(activity, "YOUR_MM_APP_ID", DeviceUtil.getInstance(activity).getChannel());
 
 		initOnly = true;
 		try {
 			if (smsPurchase == null) {
 				smsPurchase = SMSPurchase.getInstance();
 				smsPurchase.setAppInfo("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 2);
-				smsPurchase.smsInit(context2, this);
+				smsPurchase.smsInit(activity, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -35,16 +35,16 @@ public final class SmsPayChannel extends PayChannel implements
 	}
 
 	public final void pay(PayListener listener) {
-		TpadPayChannel.listener = listener;
+		PayChannel.listener = listener;
 		initOnly = false;
 
 		try {
 			if (smsPurchase == null) {
 				smsPurchase = SMSPurchase.getInstance();
 				smsPurchase.setAppInfo("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 2);
-				smsPurchase.smsInit(context2, this);
+				smsPurchase.smsInit(activity, this);
 			} else {
-				smsPurchase.smsOrder(context2, PayManager.currentProduct.payIdForMm, this);
+				smsPurchase.smsOrder(activity, PayManager.currentProduct.payIdForMm, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public final class SmsPayChannel extends PayChannel implements
 
 		// 初始化完成后，若是在支付时触发的初始化则继续下单
 		if (!initOnly) {
-			smsPurchase.smsOrder(context2, PayManager.currentProduct.payIdForMm, this);
+			smsPurchase.smsOrder(activity, PayManager.currentProduct.payIdForMm, this);
 		}
 	}
 }

@@ -14,13 +14,13 @@ public final class TpadPayChannel extends PayChannel implements PayCallback {
 
 	private TPADPaySDK sdk;
 
-	private PayManager order;
+	private PayManager payManager;
 
-	public TpadPayChannel(PayManager tpadOrder, Activity activity) {
+	public TpadPayChannel(PayManager payManager, Activity activity) {
 		super(activity);
 
 		this.activity = activity;
-		this.order = tpadOrder;
+		this.payManager = payManager;
 
 		sdk = new TPADPaySDK(activity, this, "00000031", "0000",
 				com.obvelia.pay.support.PayConfig.getInstance(activity).getChannelId());
@@ -47,7 +47,7 @@ public final class TpadPayChannel extends PayChannel implements PayCallback {
 
 		} else {
 			if (PayConfig.PayType == PayConfig.TPAD_SKY) {
-				order.payByChannel(PayConfig.SKY, result + "", listener);
+				payManager.payByChannel(PayConfig.SKY, result + "", listener);
 			} else {
 				notifyError(result);
 			}
