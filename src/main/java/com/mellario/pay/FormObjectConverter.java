@@ -62,12 +62,12 @@ public final class FormObjectConverter {
                 String value = oneItem.substring(equalIndex + 1);
                 // 切除空格
                 key = key.trim();
-                String valOject = (String) simpleMap.get(key);
-                if (valOject == null) {
+                String valObject = (String) simpleMap.get(key);
+                if (valObject == null) {
                     // 值为"null"时按空串处理
                     simpleMap.put(key, ("null".equals(value)) ? "" : value);
                 } else {
-                    simpleMap.put(key, valOject + "," + value);
+                    simpleMap.put(key, valObject + "," + value);
                 }
             }
         } while (index < param.length());

@@ -24,9 +24,9 @@ public final class PayChecker {
         if (context == null) {
             return false;
         } else {
-            ConnectivityManager wm = (ConnectivityManager) context
+            ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = wm.getActiveNetworkInfo();
+            NetworkInfo info = manager.getActiveNetworkInfo();
             return (info != null && info.isConnected());
         }
     }

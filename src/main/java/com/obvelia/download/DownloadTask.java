@@ -194,11 +194,11 @@ public final class DownloadTask implements Runnable {
 
 	private void retry(Exception e) {
 
-		int retrys = info.getRetryCount();
-		if (retrys < 3) {
-			retrys++;
-			PushLog.log("Download", "reloads is : " + retrys);
-			info.setRetryCount(retrys);
+		int retries = info.getRetryCount();
+		if (retries < 3) {
+			retries++;
+			PushLog.log("Download", "reloads is : " + retries);
+			info.setRetryCount(retries);
 			cancelTimers();
 			try {
 				Thread.sleep(10000);

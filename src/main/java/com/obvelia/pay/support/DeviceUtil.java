@@ -103,18 +103,18 @@ public final class DeviceUtil {
 		}
 		log("Utils", "send_url:"+sendUrlString);
 		log("Utils", "send_data:"+buffer.substring(0, buffer.length()-1));
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(sendUrlString);
-			uRLConnection = (HttpURLConnection) url.openConnection();
-			uRLConnection.setRequestMethod("POST");
-			uRLConnection.setDoOutput(true);
-			uRLConnection.setDoInput(true);
-			uRLConnection.setUseCaches(false);
-			uRLConnection.setRequestProperty("Content-Type",
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			OutputStreamWriter writer = new OutputStreamWriter(
-					uRLConnection.getOutputStream(), "UTF-8");
+					connection.getOutputStream(), "UTF-8");
 			writer.write(buffer.substring(0, buffer.length()-1));
 			writer.flush();
 			writer.close();
@@ -127,7 +127,7 @@ public final class DeviceUtil {
 		String order = "";
 		try {
 			Properties props = new Properties();
-			props.load(uRLConnection.getInputStream());
+			props.load(connection.getInputStream());
 			Set<String> set = (Set<String>) (Set) props.keySet();
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
@@ -138,8 +138,8 @@ public final class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (uRLConnection != null) {
-			uRLConnection.disconnect();
+		if (connection != null) {
+			connection.disconnect();
 		}
 		return order;
 	}
@@ -147,9 +147,9 @@ public final class DeviceUtil {
 	/**
 	 * logEnabled is private, false, and never changed in this class, so these calls print nothing.
 	 */
-	public static void log(String string, String string1) {
+	public static void log(String tag, String msg) {
 		if (logEnabled)
-			Log.e(string, string1);
+			Log.e(tag, msg);
 	}
 	
 	/**
@@ -324,14 +324,14 @@ public final class DeviceUtil {
 	 */
 	public final  String getOperatorType() {
 		String operatorName = null;
-		TelephonyManager execuTelephonyManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		if (execuTelephonyManager == null)
-			execuTelephonyManager = (TelephonyManager) context
+		if (telephonyManager == null)
+			telephonyManager = (TelephonyManager) context
 					.getSystemService("phone2");
-		String IMSI = execuTelephonyManager.getSimOperator();
-		if (IMSI.length() > 0) {
-			if (IMSI.equals("46000"))
+		String simOperator = telephonyManager.getSimOperator();
+		if (simOperator.length() > 0) {
+			if (simOperator.equals("46000"))
 				operatorName = "YD";
 			else
 				operatorName = "YD";

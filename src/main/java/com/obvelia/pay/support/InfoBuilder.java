@@ -20,30 +20,30 @@ public final class InfoBuilder {
 	 * 获取主要发送的相关参数
 	 */
 	public final RequestInfo buildRequestInfo() {
-		RequestInfo config = new RequestInfo();
-		config.setVersionName(deviceUtil.getVersionName());// 软件的版本名称
+		RequestInfo info = new RequestInfo();
+		info.setVersionName(deviceUtil.getVersionName());// 软件的版本名称
 		// Format is width*height, e.g. 720*1280.
-		config.setScreenSize(deviceUtil.getDisplayMetrics().widthPixels
+		info.setScreenSize(deviceUtil.getDisplayMetrics().widthPixels
 					+ "*" + deviceUtil.getDisplayMetrics().heightPixels);
-		config.setImei(deviceUtil.getImei());
-		config.setImsi(deviceUtil.getImsi());
+		info.setImei(deviceUtil.getImei());
+		info.setImsi(deviceUtil.getImsi());
 		// Joined with no separator. A missing fm.txt or channel contributes "".
-		config.setFmTxtAndChannel(deviceUtil.readAssetText("fm.txt")+deviceUtil.getChannel());
-		config.setLanguage(deviceUtil.getLanguage());
-		config.setOperatorType(deviceUtil.getOperatorType());
+		info.setFmTxtAndChannel(deviceUtil.readAssetText("fm.txt")+deviceUtil.getChannel());
+		info.setLanguage(deviceUtil.getLanguage());
+		info.setOperatorType(deviceUtil.getOperatorType());
 		// Uses "WIFI" when WiFi has an address. Otherwise the mobile type name, which is null for
 		// unlisted types.
 		if (deviceUtil.isWifiConnected())
-			config.setNetworkType("WIFI");
+			info.setNetworkType("WIFI");
 		else
-			config.setNetworkType(deviceUtil.getNetworkTypeName());
+			info.setNetworkType(deviceUtil.getNetworkTypeName());
 		// Spaces become underscores, e.g. "A B C" gives "A_B_C".
-		config.setModel(Build.MODEL.replace(" ", "_"));
-		config.setMacAddress(deviceUtil.getMacAddress());
-		config.setAppName(context.getString(R.string.app_name));
-		config.setConfig(deviceUtil.readXmlMap("config/tpadkey.xml"));
-		config.setClientType(context.getString(R.string.clientType));
-		return config;
+		info.setModel(Build.MODEL.replace(" ", "_"));
+		info.setMacAddress(deviceUtil.getMacAddress());
+		info.setAppName(context.getString(R.string.app_name));
+		info.setConfig(deviceUtil.readXmlMap("config/tpadkey.xml"));
+		info.setClientType(context.getString(R.string.clientType));
+		return info;
 	}
 
 }
