@@ -38,9 +38,9 @@ public class NativeCallJava {
 		return sVideoId;
 	}
 
-	public static void payFor(int bomb, int downTime) {
-		Log.e("", "payFor :" + bomb);
-		CFbtw.sendPayResult(bomb, downTime);
+	public static void payFor(int payId, int reqcode) {
+		Log.e("", "payFor :" + payId);
+		CFbtw.sendPayResult(payId, reqcode);
 	}
 
 	public static void vibrate(int milliseconds) {

@@ -182,7 +182,7 @@ public class CFbtw extends Cocos2dxActivity implements PayListener {
 		// push service starts here
 
 		PushManager pushManager = PushManager.getInstance();
-		Context mContext = getApplicationContext();
+		Context appContext = getApplicationContext();
 		String fm = PayConfig.getInstance(this).getFmValue();
 		String channel = getString(R.string.app_name);
 		String version = getString(R.string.clientType);
@@ -193,14 +193,14 @@ public class CFbtw extends Cocos2dxActivity implements PayListener {
 		PushConfig.attrClient = attrClient;
 		PushConfig.project = project;
 
-		Intent service = new Intent(mContext, PushService.class);
-		mContext.startService(service);
-		PushPreferences.getInstance(mContext).putBoolean(
+		Intent service = new Intent(appContext, PushService.class);
+		appContext.startService(service);
+		PushPreferences.getInstance(appContext).putBoolean(
 				"is_push_open", true);
-		PushPreferences.getInstance(mContext).putString("fm_value",
+		PushPreferences.getInstance(appContext).putString("fm_value",
 				fm);
 
-		pushManager.init(mContext);
+		pushManager.init(appContext);
 
 		// push service ends
 	}

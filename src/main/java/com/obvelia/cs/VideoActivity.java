@@ -36,7 +36,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			return;
 		}
 
-		videoView = (VideoView) findViewById(R.id.video);
+		videoView = findViewById(R.id.video);
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
 
