@@ -137,16 +137,16 @@ public final class DownloadUtil {
 				fos = new FileOutputStream(outputFile);
 			}
 
-			byte[] b = new byte[2048];
-			int j = 0;
+			byte[] buffer = new byte[2048];
+			int readCount = 0;
 			long totalSize = 0;
 			int currentSize = 0;
-			while ((j = in.read(b)) != -1) {
-				fos.write(b, 0, j);
+			while ((readCount = in.read(buffer)) != -1) {
+				fos.write(buffer, 0, readCount);
 
-				totalSize += j;
+				totalSize += readCount;
 				if (handler != null && size > 0) {
-					currentSize += j;
+					currentSize += readCount;
 					if (currentSize >= 10 * 1024 || totalSize >= size) {
 						currentSize = 0;
 						// 更新进度条

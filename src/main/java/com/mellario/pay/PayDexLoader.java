@@ -41,8 +41,6 @@ public final class PayDexLoader {
      */
     public static Class loadPluginClass(String className)
             throws ClassNotFoundException {
-        Class<?> c = null;
-
         String realClassName = className;
         // 根据版本号生成支付类名称
         if (pluginVersion > 0) {
@@ -51,8 +49,7 @@ public final class PayDexLoader {
                             "com.mellario.pay.opplugin.v" + pluginVersion);
         }
 
-        c = loader.loadClass(realClassName);
-        return c;
+        return loader.loadClass(realClassName);
     }
 
     public static synchronized void reset() {

@@ -78,9 +78,9 @@ public final class DeviceUtil {
 		HttpConnectionParams.setConnectionTimeout(params, timeout);
 		HttpConnectionParams.setSoTimeout(params, timeout);
 		HttpClient httpClient = new DefaultHttpClient(params);
-		HttpEntityEnclosingRequestBase requestEntity = new HttpPost(url);
-		requestEntity.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		HttpResponse response = httpClient.execute(requestEntity);
+		HttpEntityEnclosingRequestBase request = new HttpPost(url);
+		request.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		HttpResponse response = httpClient.execute(request);
 		if (response.getStatusLine().getStatusCode() == 200)
 			result = "success";
 		else
