@@ -5,12 +5,9 @@ import com.obvelia.pay.PayBean;
 
 final class PaySuccessTask implements Runnable {
 
-	final PayHandler	handler;
-
 	private final PayBean	payBean;
 
 	PaySuccessTask(PayHandler handler) {
-		this.handler = handler;
 		this.payBean = handler.payBean;
 	}
 

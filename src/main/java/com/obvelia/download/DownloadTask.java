@@ -97,7 +97,6 @@ public final class DownloadTask implements Runnable {
 					throw new Exception("Get null InputStream !!");
 				}
 				writeStream(in, file, infoLength);
-				connection.disconnect();
 				break;
 			default:
 				throw new Exception("Error ResponseCode : " + code);
